@@ -128,6 +128,7 @@ public class Principal extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        soundPool.release();
     }
 
     @Override
@@ -411,6 +412,8 @@ public class Principal extends AppCompatActivity {
             animAciertosMJ[i] = new PuffInAnimation();
         }
         erroresMJ=0;
+        // Taps stay locked until the button shows the first sequence, which clears comparandoseMJ.
+        comparandoseMJ=true;
     }
     /**
      * Plays the success animation on the back views of the round just solved.
@@ -834,9 +837,9 @@ public class Principal extends AppCompatActivity {
 
             }
         } else {
-            // Taps are ignored in four cases: while the sequence blinks, after an error until a
-            // new sequence is shown, while a previous tap is still being checked, and on cards
-            // already pressed this round.
+            // Taps are ignored in four cases: while the sequence blinks, before the first sequence
+            // and after an error until a new sequence is shown, while a previous tap is still
+            // being checked, and on cards already pressed this round.
             if (!miniJuegoAnimandose && !comparandoseMJ && !procesoMJ && !cartasJuego[view.getId()].isBloqueado()) {
                 // Cleared by compararMJ on a correct partial answer, or by
                 // limpiarIndicesBloqueadosMJ after a full answer or an error.

@@ -197,6 +197,9 @@ public class PrincipalTest {
         Button button3 = juego.findViewById(R.id.button3);
         ViewGroup grid = juego.findViewById(R.id.grid);
         assertEquals("Mostrar", button3.getText().toString());
+        // A tap before the sequence is shown is ignored and does not lock the board.
+        grid.getChildAt(0).performClick();
+        esperar(100);
 
         button3.performClick();
         esperar(8 * 851 + 100);
