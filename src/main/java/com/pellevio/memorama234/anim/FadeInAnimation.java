@@ -8,9 +8,6 @@ import android.view.View;
  */
 public class FadeInAnimation extends Animation {
 
-    public FadeInAnimation() {
-    }
-
     @Override
     public void animate() {
         animar(View.VISIBLE,

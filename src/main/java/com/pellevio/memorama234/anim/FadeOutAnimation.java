@@ -8,9 +8,6 @@ import android.view.View;
  */
 public class FadeOutAnimation extends Animation {
 
-    public FadeOutAnimation() {
-    }
-
     @Override
     public void animate() {
         animar(View.INVISIBLE,

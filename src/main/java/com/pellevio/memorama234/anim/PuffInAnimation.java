@@ -8,9 +8,6 @@ import android.view.View;
  */
 public class PuffInAnimation extends Animation {
 
-    public PuffInAnimation() {
-    }
-
     @Override
     public void animate() {
         animar(View.VISIBLE,

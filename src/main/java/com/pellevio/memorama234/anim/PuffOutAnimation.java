@@ -8,9 +8,6 @@ import android.view.View;
  */
 public class PuffOutAnimation extends Animation {
 
-    public PuffOutAnimation() {
-    }
-
     @Override
     public void animate() {
         animar(View.INVISIBLE,

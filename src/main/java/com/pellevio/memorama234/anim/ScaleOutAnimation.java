@@ -8,9 +8,6 @@ import android.view.View;
  */
 public class ScaleOutAnimation extends Animation {
 
-    public ScaleOutAnimation() {
-    }
-
     @Override
     public void animate() {
         animar(View.INVISIBLE,
