@@ -838,7 +838,7 @@ public class Principal extends AppCompatActivity {
             }
         } else {
             // Taps are ignored in four cases: while the sequence blinks, before the first sequence
-            // and after an error until a new sequence is shown, while a previous tap is still
+            // and after each round until a new sequence is shown, while a previous tap is still
             // being checked, and on cards already pressed this round.
             if (!miniJuegoAnimandose && !comparandoseMJ && !procesoMJ && !cartasJuego[view.getId()].isBloqueado()) {
                 // Cleared by compararMJ on a correct partial answer, or by
@@ -1109,6 +1109,7 @@ public class Principal extends AppCompatActivity {
             inicializarApretadosMJ();
             limpiarIndicesBloqueadosMJ();
             manita2.setVisibility(View.INVISIBLE);
+            comparandoseMJ=true;
         }else if(error){
             new BounceAnimation( v).animate();
             erroresMJ++;

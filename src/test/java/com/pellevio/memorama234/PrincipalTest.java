@@ -211,6 +211,14 @@ public class PrincipalTest {
         // 24 cards in sequences of 8 make three rounds.
         for (int ronda = 0; ronda < 3; ronda++) {
             assertEquals(View.VISIBLE, button3.getVisibility());
+            // After a solved round too, a tap on a face-down card before "Mostrar" is ignored.
+            for (int carta = 0; carta < grid.getChildCount(); carta++) {
+                if (tapa(grid.getChildAt(carta)).getVisibility() != View.VISIBLE) {
+                    grid.getChildAt(carta).performClick();
+                    break;
+                }
+            }
+            esperar(100);
             button3.performClick();
             esperar(8 * 851 + 100);
             int[] secuencia = juego.indicesJugadosMinijuegos.clone();
