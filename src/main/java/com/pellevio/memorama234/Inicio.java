@@ -19,9 +19,9 @@ public class Inicio extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inicio);
         SharedPreferences preferences = getSharedPreferences("MisPreferencias", MODE_PRIVATE);
-        checkSonido = (CheckBox) findViewById(R.id.checkSonido);
+        checkSonido = findViewById(R.id.checkSonido);
         checkSonido.setChecked(preferences.getString("sonido", "1").equals("1"));
-        checkVibracion = (CheckBox) findViewById(R.id.checkVibracion);
+        checkVibracion = findViewById(R.id.checkVibracion);
         checkVibracion.setChecked(preferences.getString("vibracion", "1").equals("1"));
     }
 

@@ -22,7 +22,7 @@ public class Menu extends AppCompatActivity {
         findViewById(R.id.botonFacil).setEnabled(preferences.getString("desbloqueadoNivel1", "0").equals("1"));
         findViewById(R.id.botonMedio).setEnabled(preferences.getString("desbloqueadoNivel2", "0").equals("1"));
         findViewById(R.id.botonDificil).setEnabled(preferences.getString("desbloqueadoNivel3", "0").equals("1"));
-        grupoCartas = (RadioGroup) findViewById(R.id.grupoCartas);
+        grupoCartas = findViewById(R.id.grupoCartas);
     }
 
     /**

@@ -299,10 +299,10 @@ public class Principal extends AppCompatActivity {
         inicializaIdFrames();
         cargarViewsLayout();
         setImagenesAView();
-        lblIntentos2=( TextView) findViewById(R.id.lblIntentos2);
+        lblIntentos2= findViewById(R.id.lblIntentos2);
         lblIntentos2.setTypeface(actionFont);
         jugarMinijuego=false;
-        button3=( Button)findViewById(R.id.button3);
+        button3= findViewById(R.id.button3);
         button3.setVisibility(View.INVISIBLE);
         barraMJ =  findViewById(R.id.barraMJ);
         barraMJ.setVisibility(View.INVISIBLE);
@@ -310,7 +310,7 @@ public class Principal extends AppCompatActivity {
         atencion.setVisibility(View.INVISIBLE);
         manita2 =  findViewById(R.id.manita2);
         manita2.setVisibility(View.INVISIBLE);
-        lblErroresMJ=( TextView) findViewById(R.id.lblError);
+        lblErroresMJ= findViewById(R.id.lblError);
         equis= findViewById(R.id.lblEquis);
         lblErroresMJ.setVisibility(View.INVISIBLE);
         equis.setVisibility(View.INVISIBLE);
@@ -326,7 +326,7 @@ public class Principal extends AppCompatActivity {
         }else if (numCartas == 3){
             tapita4.setVisibility(View.INVISIBLE);
         }
-        focus=(Chronometer) findViewById(R.id.chronometer1);
+        focus= findViewById(R.id.chronometer1);
         focus.setTypeface(actionFont);
         focus.start();
         obtenerPreferencias();
@@ -969,33 +969,33 @@ public class Principal extends AppCompatActivity {
             }
             LayoutInflater layoutInflater = LayoutInflater.from( this );
             View yourCustomView = layoutInflater.inflate(R.layout.activity_dialogo_alerta, null);
-            TextView tv8=( TextView) yourCustomView.findViewById(R.id.textView88);
+            TextView tv8= yourCustomView.findViewById(R.id.textView88);
             tv8.setTypeface(actionFont);
-            TextView tv81=( TextView) yourCustomView.findViewById(R.id.textView881);
+            TextView tv81= yourCustomView.findViewById(R.id.textView881);
             tv81.setTypeface(actionFont);
             String text = String.format(getResources().getString(R.string.welcome_messages), totalCartas, numCartas);
-            TextView tv9=( TextView) yourCustomView.findViewById(R.id.textCategoria);
+            TextView tv9= yourCustomView.findViewById(R.id.textCategoria);
             tv9.setText(text);
-            TextView tv=( TextView) yourCustomView.findViewById(R.id.textViewDesorden);
+            TextView tv= yourCustomView.findViewById(R.id.textViewDesorden);
             tv.setTypeface(actionFont);
-            TextView tv2=( TextView) yourCustomView.findViewById(R.id.textView1);
+            TextView tv2= yourCustomView.findViewById(R.id.textView1);
             tv2.setTypeface(actionFont);
             // Row 1 is this game. Rows 2 to 5 are the results read before establecerPreferencias
             // shifted the history down.
             tv2.setText("1.- "+actual+"  -  "+tiempoActual);
-            TextView tv3=( TextView) yourCustomView.findViewById(R.id.textView2);
+            TextView tv3= yourCustomView.findViewById(R.id.textView2);
             tv3.setTypeface(actionFont);
             tv3.setText("2.- "+s1+"  -  "+tiempo1);
-            TextView tv4=( TextView) yourCustomView.findViewById(R.id.textView3);
+            TextView tv4= yourCustomView.findViewById(R.id.textView3);
             tv4.setTypeface(actionFont);
             tv4.setText("3.- "+s2+"  -  "+tiempo2);
-            TextView tv5=( TextView) yourCustomView.findViewById(R.id.textView4);
+            TextView tv5= yourCustomView.findViewById(R.id.textView4);
             tv5.setTypeface(actionFont);
             tv5.setText("4.- "+s3+"  -  "+tiempo3);
-            TextView tv6=( TextView) yourCustomView.findViewById(R.id.textView5);
+            TextView tv6= yourCustomView.findViewById(R.id.textView5);
             tv6.setTypeface(actionFont);
             tv6.setText("5.- "+s4+"  -  "+tiempo4);
-            TextView tv7=( TextView) yourCustomView.findViewById(R.id.textViewAcumulado);
+            TextView tv7= yourCustomView.findViewById(R.id.textViewAcumulado);
             // The accumulated totals are computed by establecerPreferencias only in walk mode;
             // other games hide this line.
             if (modoPaseo==1){
