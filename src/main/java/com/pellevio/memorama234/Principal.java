@@ -51,7 +51,7 @@ import java.util.StringTokenizer;
 public class Principal extends AppCompatActivity {
     View atencion, barraMJ, equis, manita2;
     TextView  lblErroresMJ;
-    Chronometer focus;
+    Chronometer cronometro;
     private List<Drawable> imagenes;
     private View[] cuadroImagenes;
     private View[] cuadroImagenesAtras;
@@ -115,8 +115,8 @@ public class Principal extends AppCompatActivity {
             mAdView.pause();
         }
         if (!jugarMinijuego){
-            timeWhenStopped = focus.getBase() - SystemClock.elapsedRealtime();
-            focus.stop();
+            timeWhenStopped = cronometro.getBase() - SystemClock.elapsedRealtime();
+            cronometro.stop();
         }
     }
 
@@ -141,8 +141,8 @@ public class Principal extends AppCompatActivity {
         if (!jugarMinijuego){
             // Example: base 10000 paused at 25000 gives an offset of -15000. Resumed at 40000, the
             // base becomes 25000, so 15 s is shown again.
-            focus.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
-            focus.start();
+            cronometro.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
+            cronometro.start();
         }
     }
     int totalesInt;
@@ -326,9 +326,9 @@ public class Principal extends AppCompatActivity {
         }else if (numCartas == 3){
             tapita4.setVisibility(View.INVISIBLE);
         }
-        focus= findViewById(R.id.chronometer1);
-        focus.setTypeface(actionFont);
-        focus.start();
+        cronometro= findViewById(R.id.chronometer1);
+        cronometro.setTypeface(actionFont);
+        cronometro.start();
         obtenerPreferencias();
         jugarNuevo=false;
         String appKey = "YOUR_APPODEAL_APP_KEY";
@@ -942,11 +942,11 @@ public class Principal extends AppCompatActivity {
         // Once every group is found, the clock stops and jugarMinijuego routes later taps to the
         // mini-game branch of cambia.
         if (aciertosGlobales == totalCartas/ numCartas) {
-            focus.stop();
+            cronometro.stop();
             jugarMinijuego=true;
             if (vibracion == 1) {vibrador.vibrate(600);}
             // Runs before intentos is incremented below, which is why establecerPreferencias
-            // stores intentos+1. It reads the chronometer text, so it must follow focus.stop().
+            // stores intentos+1. It reads the chronometer text, so it must follow cronometro.stop().
             establecerPreferencias();
             barraMJ.setVisibility(View.VISIBLE);
             if (modoPaseo != 1) {
@@ -1313,7 +1313,7 @@ public class Principal extends AppCompatActivity {
         // Called from compararCartas before intentos is incremented for the winning turn, hence
         // the +1.
         actual=""+(intentos+1);
-        tiempoActual=focus.getText().toString();
+        tiempoActual=cronometro.getText().toString();
 
         SharedPreferences.Editor editor = prefs.edit();
         if(facil){
