@@ -745,7 +745,7 @@ public class Principal extends AppCompatActivity {
      * through indicesMinijuego to board cards. indicesRandom keeps the raw positions for
      * descartarUsadosMJ. The retry loop can only finish while topRandom is at least cantidadMJ.
      */
-    public void rapartirIndicesMinijuego() {
+    public void repartirIndicesMinijuego() {
         int res;
         int restantes = topRandom;
         inicializarIndicesRandom();
@@ -1032,7 +1032,7 @@ public class Principal extends AppCompatActivity {
         }else if (!siguienteJuegoPaseo) {
             button3.setVisibility(View.INVISIBLE);
             inicializarApretadosMJ();
-            rapartirIndicesMinijuego();
+            repartirIndicesMinijuego();
             animacionMinijuego();
             comparandoseMJ = false;
         }else {
