@@ -578,11 +578,9 @@ public class Principal extends AppCompatActivity {
             }
         }
         cuadroImagenesAtras = new View[ totalCartas];
-        Drawable atras = ContextCompat.getDrawable(this, R.drawable.tapa4);
-        findViewById(R.id.p1).setBackground(atras);
+        findViewById(R.id.p1).setBackground(ContextCompat.getDrawable(this, R.drawable.tapa4));
         View fondo2 = findViewById(R.id.p2);
-        Drawable renetpdo1 = ContextCompat.getDrawable(this, R.drawable.tapa3);
-        fondo2.setBackground(renetpdo1);
+        fondo2.setBackground(ContextCompat.getDrawable(this, R.drawable.tapa3));
         cuadroImagenesAtras[0] = findViewById(R.id.p1);
         cuadroImagenesAtras[1] = fondo2;
         cuadroImagenesAtras[2] = findViewById(R.id.p3);
