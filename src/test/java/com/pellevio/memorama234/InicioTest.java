@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1, and the README's start command: the manifest's launcher intent opens Inicio.
+ * The README's start command: the manifest's launcher intent opens Inicio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest {
@@ -58,7 +59,7 @@ public class InicioTest {
         assertTrue(sonido.isChecked() && vibracion.isChecked());
 
         sonido.performClick();
-        SharedPreferences preferencias = inicio.getSharedPreferences("MisPreferencias", 0);
+        SharedPreferences preferencias = inicio.getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
         assertEquals("0", preferencias.getString("sonido", null));
         assertEquals("1", preferencias.getString("vibracion", null));
         vibracion.performClick();

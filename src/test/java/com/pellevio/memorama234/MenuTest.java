@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J2: a level is offered once the walk has unlocked it, and starts Principal with its tipoCarta
+ * A level is offered once the walk has unlocked it, and starts Principal with its tipoCarta
  * and the chosen group size.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +23,7 @@ public class MenuTest {
 
     @Test
     public void soloUnNivelDesbloqueadoArrancaPrincipal() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MisPreferencias", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE).edit()
                 .putString("desbloqueadoNivel2", "1").commit();
         Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
         assertFalse(menu.findViewById(R.id.botonFacil).isEnabled());

@@ -37,14 +37,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J3 to J11: a board played through its card frames, the results dialog, the mini-game, the walk,
+ * A board played through its card frames, the results dialog, the mini-game, the walk,
  * leaving, pausing, and the sound and vibration switches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalTest {
 
     private static SharedPreferences preferencias() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MisPreferencias", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MisPreferencias", Context.MODE_PRIVATE);
     }
 
     private static ActivityController<Principal> controlador(int modoPaseo, int tipoCarta, int numCartas) {
